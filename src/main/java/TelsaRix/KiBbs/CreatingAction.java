@@ -1,0 +1,37 @@
+package TelsaRix.KiBbs;
+
+import TelsaRix.Servlet.Action;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+class CreatingAction extends Action
+{
+    public CreatingAction(Object obj)
+    {
+        super(obj);
+        setUri("/kibbsn-m.jsp", "/kibbs.jsp");
+    }
+
+    /**
+	 * アクションの実行を行う。
+     * サーブレットからの処理の依頼
+     * @param request リクエスト
+     * @param response レスポンス
+     * @return 実行結果(0:成功 -1:失敗)
+     * @throws ServletException
+     */
+	public int perform(HttpServletRequest request, HttpServletResponse response)
+																throws ServletException
+    {
+        int result = 0;
+        int page = 0;
+
+		request.setAttribute("bbs", (KiBbs)mObject);
+        request.setAttribute("page", new Integer(page));
+        response.setContentType("text/html; charset=Shift_JIS");
+
+        return result;
+    }
+}
