@@ -35,7 +35,7 @@ public class MemoryDataStorage implements DataStorage {
 			int last_id = getLength() - 1;
 			String id = (String)(mThreadOrder.get(last_id));
 			mThreads.remove(readThread(id));
-			mThreadOrder.remove(getLength() - 1);
+			mThreadOrder.remove(last_id);
 		}
 		
 		mThreads.add(item);

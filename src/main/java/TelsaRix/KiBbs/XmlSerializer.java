@@ -129,14 +129,11 @@ public class XmlSerializer {
 		}
 		Thread thread = bbs.newThread(name, mail, subject, comment, key);
 		Vector follows = util.getElements(el, "follow");
-		// Follows are also recreated from last to first, each under the newly created thread
-		// rather than under any saved id.
-		ListIterator li = follows.listIterator(follows.size());
+		// Follows are recreated from first to last, since Thread.add appends each one, each under
+		// the newly created thread rather than under any saved id.
+		ListIterator li = follows.listIterator();
 		while (li.hasNext()) {
-			li.next();
-		}
-		while (li.hasPrevious()) {
-			Element e = (Element)li.previous();
+			Element e = (Element)li.next();
 			unserializeFollow(util, bbs, thread, e);
 		}
 	}
