@@ -34,7 +34,7 @@ public class KiBbsServletTest {
                 "subject", subject, "comment", "c", "key", "k-" + subject);
     }
 
-    /** Position of each text in the page, -1 when one is missing or out of order. */
+    /** Asserts that the page holds each text, in the order given. */
     static void assertInOrder(String html, String... texts) {
         int at = -1;
         for (int i = 0; i < texts.length; i++) {
