@@ -1,6 +1,7 @@
 package TelsaRix.KiBbs;
 
 import TelsaRix.Servlet.Action;
+import TelsaRix.Util.XmlUtil;
 
 import java.io.File;
 
@@ -31,17 +32,24 @@ class AcRestoreAction extends Action
 
         // アップロードされたファイルをBBSに書き込み
         if (bbs.isSupportedAdminConsole()) {
+            File srcFile = null;
             try {
                 String filename = (String)request.getAttribute("uploadfile");
-                File srcFile = new File(filename);
+                srcFile = new File(filename);
                 XmlSerializer xmlSerializer = new XmlSerializer();
 
+                // 読めないファイルでBBSを消してしまわないよう、消す前に読めることを確かめる
+                new XmlUtil().load(srcFile);
                 bbs.clear();
                 xmlSerializer.unserialize(srcFile, bbs);
 
                 srcFile.delete();
             } catch(Exception e) {
                 e.printStackTrace();
+                // 読めなかったファイルも残さない
+                if (srcFile != null) {
+                    srcFile.delete();
+                }
                 result = -1;
             }
         } else {

@@ -32,10 +32,12 @@ public class Item implements Serializable {
         mComment = comment;
         mDate = new Date();
         mKey = key;
-        mId = "" + mDate.getTime() + mNumber;
+        // 同時に作られた記事が同じIDにならないよう、番号の採番は一度に一つずつ
+        synchronized (Item.class) {
+            mId = "" + mDate.getTime() + mNumber;
+            mNumber++;
+        }
         mParent = null;
-        
-        mNumber++;
     }
 
     /**

@@ -46,8 +46,8 @@ public class KiBbsUploadServlet extends HttpServlet
             // サイズを確認しておく
             int actualSize = req.getIntHeader("Content-Length");
 
-            // もし容量オーバーだったら拒否
-            if (actualSize > mMaxSize) {
+            // もし容量オーバーか、サイズが分からなければ(-1)拒否
+            if (actualSize < 0 || actualSize > mMaxSize) {
                 throw new ServletException(new FileUploadSizeOverException(actualSize));
             }
 

@@ -29,13 +29,18 @@ public class MemoryDataStorage implements DataStorage {
 	}
 	
 	public synchronized void write(Thread item) {
-		// When full, the thread at the back of mThreadOrder (the least recently active) is dropped
-		// before the new one is added.
+		// When full, the thread at the back of mThreadOrder (the least recently active) is dropped,
+		// with its follows, before the new one is added.
 		if (getLength() >= mMaxThreads) {
 			int last_id = getLength() - 1;
 			String id = (String)(mThreadOrder.get(last_id));
-			mThreads.remove(readThread(id));
+			Thread old_thread = readThread(id);
+			mThreads.remove(old_thread);
 			mThreadOrder.remove(last_id);
+			Iterator i = old_thread.iterator();
+			while (i.hasNext()) {
+				mItems.remove(read((String)i.next()));
+			}
 		}
 		
 		mThreads.add(item);

@@ -28,6 +28,8 @@ class Board {
     File mDir;
     int mCode;
     String mContentType;
+    /** Whether uploads are sent chunked, without a Content-Length. */
+    boolean mChunked;
 
     /** Copies the web app (without its data files) into dir, sets the params and starts it. */
     static Board create(File dir, String... params) throws Exception {
@@ -88,6 +90,9 @@ class Board {
             + "Content-Type: text/xml\r\n\r\n" + text + "\r\n--" + boundary + "--\r\n";
         HttpURLConnection con = open("/KiBbsUploadServlet");
         con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        if (mChunked) {
+            con.setChunkedStreamingMode(4096);
+        }
         return send(con, body.getBytes("UTF-8"));
     }
 

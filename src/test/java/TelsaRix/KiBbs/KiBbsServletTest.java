@@ -173,6 +173,12 @@ public class KiBbsServletTest {
         mBoard.upload(big.toString());
         assertEquals(500, mBoard.mCode);
         assertEquals(board, mBoard.get(""));
+        mBoard.mChunked = true;
+        mBoard.upload(big.toString());
+        assertEquals(500, mBoard.mCode);
+        mBoard.mChunked = false;
+        mBoard.upload(dump.substring(0, dump.indexOf("<follow>")));
+        assertEquals(board, mBoard.get(""));
     }
 
     @Test

@@ -12,13 +12,17 @@ public class MemoryDataStorageTest {
         Thread a = new Thread("a", "", "A", "", "k");
         Thread b = new Thread("b", "", "B", "", "k");
         Thread c = new Thread("c", "", "C", "", "k");
+        Item old = new Item("o", "", "O", "", "k");
         storage.write(a);
+        a.add(old);
+        storage.write(old);
         storage.write(b);
         storage.write(c);
         assertEquals(c, storage.readThread(0));
         assertEquals(b, storage.readThread(1));
         assertNull(storage.readThread(2));
         assertNull(storage.read(a.getId()));
+        assertNull(storage.read(old.getId()));
 
         Item follow = new Item("f", "", "F", "", "k");
         b.add(follow);

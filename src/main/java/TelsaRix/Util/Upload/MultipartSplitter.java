@@ -54,8 +54,14 @@ public class MultipartSplitter {
     
     index += mBoundaryKeyStr.length();
     
-    mBeginBoundary = "--" + contentType.substring(index);
-    mEndBoundary = "--" + contentType.substring(index) + "--";
+    // Parameters after the boundary and the quotes around it are not part of it.
+    String boundary = contentType.substring(index);
+    if (boundary.indexOf(";") != -1) {
+      boundary = boundary.substring(0, boundary.indexOf(";"));
+    }
+    boundary = boundary.replace("\"", "").trim();
+    mBeginBoundary = "--" + boundary;
+    mEndBoundary = "--" + boundary + "--";
     
 
     int len;
@@ -151,10 +157,14 @@ public class MultipartSplitter {
       } else if (input.indexOf(mEndBoundary) != -1) {
         mParts.put(mName, mValue);
         result = new SplitStateEmpty();
+      } else if (mValue == null) {
+        // Lines up to the blank line that ends the part's headers are not kept.
+        if (orig.trim().length() == 0) {
+          mValue = "";
+        }
       } else {
-        // Only the last line before the boundary is kept, so a multi-line value keeps just its
-        // final line.
-        mValue = orig;
+        // Every line before the boundary is kept, so a multi-line value keeps all its lines.
+        mValue = mValue + orig;
       }
       
       return result;
@@ -190,7 +200,8 @@ public class MultipartSplitter {
               result = new SplitStateEmpty();
             }
           } else {
-            //Binary file not supported now
+            //Binary file not supported now: skip its content up to the next boundary
+            result = new SplitStateEmpty();
           }
         } else {
           result = new SplitStateEmpty();

@@ -31,16 +31,19 @@ public class MultipartSplitterTest {
     @Test
     public void splitsFieldsAndWritesTextFiles() throws Exception {
         String body = "preamble\r\n--AbC\r\n"
-            + "Content-Disposition: form-data; name=\"note\"\r\n\r\nhello\r\n--AbC\r\n"
+            + "Content-Disposition: form-data; name=\"note\"\r\n\r\nhello\r\nworld\r\n--AbC\r\n"
+            + "Content-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\n"
+            + "Content-Type: image/png\r\n\r\n\u0089PNG\r\n--AbC\r\n"
             + "Content-Disposition: form-data; name=\"uploadfile\"; filename=\"d.xml\"\r\n"
             + "Content-Type: text/xml\r\n\r\n<kibbs>\r\n日本語</kibbs>\r\n--AbC--\r\n";
         String root = mTemp.getRoot().getPath();
         MultipartSplitter split = new MultipartSplitter("multipart/form-data; boundary=AbC",
                 stream(body), root, "7");
-        assertEquals("hello\r\n", split.get("note"));
+        assertEquals("hello\r\nworld\r\n", split.get("note"));
         assertEquals(root + "/upload7", split.get("uploadfile"));
         assertEquals("<kibbs>\r\n日本語</kibbs>\r\n",
                 new String(Files.readAllBytes(Paths.get(root, "upload7")), "UTF-8"));
+        assertNull(split.get("image"));
         assertNull(split.get("missing"));
     }
 
