@@ -29,18 +29,12 @@ public class MemoryDataStorage implements DataStorage {
 	}
 	
 	public synchronized void write(Thread item) {
-		// When full, the thread at the back of mThreadOrder (the least recently active) is dropped,
+		// When full, the thread at the back of mThreadOrder (the least recently active) is deleted,
 		// with its follows, before the new one is added.
 		if (getLength() >= mMaxThreads) {
 			int last_id = getLength() - 1;
 			String id = (String)(mThreadOrder.get(last_id));
-			Thread old_thread = readThread(id);
-			mThreads.remove(old_thread);
-			mThreadOrder.remove(last_id);
-			Iterator i = old_thread.iterator();
-			while (i.hasNext()) {
-				mItems.remove(read((String)i.next()));
-			}
+			delete(readThread(id));
 		}
 		
 		mThreads.add(item);
