@@ -28,7 +28,7 @@ class CreatingAction extends Action
         int result = 0;
         int page = 0;
 
-		request.setAttribute("bbs", (KiBbs)mObject);
+		request.setAttribute("bbs", mObject);
         request.setAttribute("page", new Integer(page));
         response.setContentType("text/html; charset=Shift_JIS");
 

@@ -37,7 +37,7 @@ class DeleteAction extends Action
 
         int page = 0;
 
-		request.setAttribute("bbs", (KiBbs)mObject);
+		request.setAttribute("bbs", mObject);
         request.setAttribute("page", new Integer(page));
         response.setContentType("text/html; charset=Shift_JIS");
 

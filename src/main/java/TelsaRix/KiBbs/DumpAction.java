@@ -27,7 +27,7 @@ class DumpAction extends Action
     {
         int result = 0;
 
-		request.setAttribute("bbs", (KiBbs)mObject);
+		request.setAttribute("bbs", mObject);
 
         return result;
     }

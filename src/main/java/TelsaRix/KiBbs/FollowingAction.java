@@ -36,7 +36,7 @@ class FollowingAction extends Action
 
         // データを設定
         request.setAttribute("thread", thread);
-        request.setAttribute("bbs", (KiBbs)mObject);
+        request.setAttribute("bbs", mObject);
         request.setAttribute("page", new Integer(page));
         response.setContentType("text/html; charset=Shift_JIS");
 

@@ -44,7 +44,7 @@ class NewFollowAction extends Action {
 		// After posting, page 0 is shown.
 		int page_index = 0;
 		
-		request.setAttribute("bbs", (KiBbs)mObject);
+		request.setAttribute("bbs", mObject);
 		request.setAttribute("page", new Integer(page_index));
 		
 		// The page is declared as Shift_JIS.

@@ -44,7 +44,7 @@ class NewThreadAction extends Action {
 		// A new thread is shown from page 0.
 		int page_index = 0;
 		
-		request.setAttribute("bbs", (KiBbs)mObject);
+		request.setAttribute("bbs", mObject);
 		request.setAttribute("page", new Integer(page_index));
 				
 		response.setContentType("text/html; charset=Shift_JIS");

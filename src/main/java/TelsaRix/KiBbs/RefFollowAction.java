@@ -30,7 +30,7 @@ class RefFollowAction extends Action {
 		int page_index = 0;
 		
 		request.setAttribute("item", item);
-		request.setAttribute("bbs", (KiBbs)mObject);
+		request.setAttribute("bbs", mObject);
 		request.setAttribute("page", new Integer(page_index));
 		response.setContentType("text/html; charset=Shift_JIS");
 		return result;

@@ -29,7 +29,7 @@ class RefPageAction extends Action {
 		} catch(Exception e) {
 			page_index = 0;
 		}
-		request.setAttribute("bbs", (KiBbs)mObject);
+		request.setAttribute("bbs", mObject);
 		request.setAttribute("page", new Integer(page_index));
 		
 		response.setContentType("text/html; charset=Shift_JIS");

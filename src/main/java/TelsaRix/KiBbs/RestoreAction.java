@@ -22,7 +22,7 @@ class RestoreAction extends Action {
 	 * Does nothing beyond publishing the board as the "bbs" attribute, and always returns 0.
 	 */
 	public int perform(HttpServletRequest request, HttpServletResponse response) throws ServletException {
-		request.setAttribute("bbs", (KiBbs)mObject);
+		request.setAttribute("bbs", mObject);
 		return 0;
 	}
 }
