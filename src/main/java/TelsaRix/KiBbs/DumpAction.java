@@ -11,7 +11,7 @@ class DumpAction extends Action
     public DumpAction(Object obj)
     {
         super(obj);
-        setUri("/KiBbsAdminConsoleServlet?function=20", "/kibbs.jsp");
+        setUri("/KiBbsAdminConsoleServlet?function=" + AdminConsoleServlet.FUNC_ID_DUMP, "/kibbs.jsp");
     }
 
     /**

@@ -15,7 +15,7 @@ class RestoreAction extends Action {
 	public RestoreAction(Object object) {
 		super(object);
 		
-		setUri("/KiBbsAdminConsoleServlet?function=21", "/kibbs.jsp");
+		setUri("/KiBbsAdminConsoleServlet?function=" + AdminConsoleServlet.FUNC_ID_RESTORE, "/kibbs.jsp");
 	}
 	
 	/**
