@@ -41,11 +41,11 @@ public class Item implements Serializable {
     }
 
     /**
-     * p_Itemとの親子関係の設定を行う。
-     * @param p_Item 親にするスレッド
+     * p_threadとの親子関係の設定を行う。
+     * @param p_thread 親にするスレッド
      */
-    public void attach(Thread p_Item) {
-        mParent = p_Item.getId();
+    public void attach(Thread p_thread) {
+        mParent = p_thread.getId();
     }
 
     /**

@@ -39,12 +39,12 @@ public class KiBbs {
     }
 
     /**
-     * BbsData構築子 0またはnullの項目はデフォルト値を使用する。
+     * KiBbs構築子 0またはnullの項目はデフォルト値を使用する。
      */
     public KiBbs(String name,
                  int pageSize,
-                 int mMaxThreads,
-                 int mMaxFollows,
+                 int maxThreads,
+                 int maxFollows,
                  String rootPath,
                  String logoImage,
                  boolean closed,
@@ -61,16 +61,16 @@ public class KiBbs {
             mPageSize = DEFAULT_PAGE_SIZE;
         }
 
-        if (mMaxThreads != 0) {
-            this.mMaxThreads = mMaxThreads;
+        if (maxThreads != 0) {
+            mMaxThreads = maxThreads;
         } else {
-            this.mMaxThreads = DEFAULT_MAX_THREADS;
+            mMaxThreads = DEFAULT_MAX_THREADS;
         }
 
-        if (mMaxFollows != 0) {
-            this.mMaxFollows = mMaxFollows;
+        if (maxFollows != 0) {
+            mMaxFollows = maxFollows;
         } else {
-            this.mMaxFollows = DEFAULT_MAX_FOLLOWS;
+            mMaxFollows = DEFAULT_MAX_FOLLOWS;
         }
 
         mRootPath = rootPath;
@@ -78,7 +78,7 @@ public class KiBbs {
         mLink = new Vector(DEFAULT_MAX_LINKS);
 
         // 保存形態の初期化（Fileベース）
-        mStorage = new FileDataStorage(this.mMaxThreads, this.mMaxFollows, mRootPath);
+        mStorage = new FileDataStorage(mMaxThreads, mMaxFollows, mRootPath);
 
         mClosed = closed;                       // 閉鎖の設定
         mSupportAdminConsole = supportAdmin;    // 管理機能の有効化

@@ -28,13 +28,13 @@ import javax.servlet.ServletConfig;
  *   <param-name>maxfollows</param-name>
  *  <param-value>100</param-value>
  *  </init-param>
- * <!-- BbsData名 -->
+ * <!-- BBS名 -->
  *  <init-param>
  *   <description></description>
  *   <param-name>bbsname</param-name>
  *  <param-value>TESTBBS</param-value>
  *  </init-param>
- * <!-- BbsDataロゴ用画像パス -->
+ * <!-- BBSロゴ用画像パス -->
  *  <init-param>
  *   <description></description>
  *   <param-name>bbsimage</param-name>

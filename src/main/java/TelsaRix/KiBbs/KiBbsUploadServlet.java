@@ -63,9 +63,9 @@ public class KiBbsUploadServlet extends HttpServlet
             // KiBbsのRESTOREアクションに処理を渡す
             context.getRequestDispatcher("/KiBbsServlet?function=" + KiBbsServlet.FUNC_ID_RESTORE)
                     .forward(req, res);
-        } catch (Exception ioex) {
+        } catch (Exception ex) {
             // そのままServletExceptionに変換して投げる
-            throw new ServletException(ioex);
+            throw new ServletException(ex);
         }
     }
 

@@ -28,18 +28,18 @@ public class MemoryDataStorage implements DataStorage {
 		}
 	}
 	
-	public synchronized void write(Thread item) {
+	public synchronized void write(Thread thread) {
 		// When full, the thread at the back of mThreadOrder (the least recently active) is deleted,
 		// with its follows, before the new one is added.
 		if (getLength() >= mMaxThreads) {
-			int last_id = getLength() - 1;
-			String id = (String)(mThreadOrder.get(last_id));
+			int last_index = getLength() - 1;
+			String id = (String)(mThreadOrder.get(last_index));
 			delete(readThread(id));
 		}
 		
-		mThreads.add(item);
+		mThreads.add(thread);
 		
-		mThreadOrder.add(0, item.getId());
+		mThreadOrder.add(0, thread.getId());
 	}
 	
 	public synchronized void delete(Item item) {
