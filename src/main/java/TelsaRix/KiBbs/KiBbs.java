@@ -87,9 +87,7 @@ public class KiBbs {
     public Thread newThread(String name, String mail, String subject,
             String comment, String key){
         // スレッドの生成
-        Thread thread = null;
-
-        thread = new Thread(name, mail, subject, comment, key);
+        Thread thread = new Thread(name, mail, subject, comment, key);
 
         // BBSにこのノードを接続
         mStorage.write(thread);
@@ -142,10 +140,9 @@ public class KiBbs {
 
     public void clear(){
         Thread targetThread;
-        int cnt = 0;
 
         // スレッドをもう無くなるまで取得して削除
-        while ((targetThread = mStorage.readThread(cnt)) != null) {
+        while ((targetThread = mStorage.readThread(0)) != null) {
             mStorage.delete(targetThread);
         }
     }

@@ -84,9 +84,6 @@ public class XmlSerializer {
 			Element el = doc.getDocumentElement();
 			Vector threads = util.getElements(el, "thread");
 			ListIterator i = threads.listIterator(threads.size());
-			while (i.hasNext()) {
-				i.next();
-			}
 			while (i.hasPrevious()) {
 				Element e = (Element)i.previous();
 				unserializeThread(util, bbs, e);
